@@ -368,10 +368,12 @@ public class Advanced extends Activity {
 			editor.putString("poColor5", MainActivity.poColor5);
 			MainActivity.pColor5 = color5e.getText().toString();
 			editor.putString("pColor5", MainActivity.pColor5);
-			// The poColor6 and poColor7 values are not saved here. Those two keep only what their
-			// focus listeners committed.
+			MainActivity.poColor6 = oColor6e.getText().toString();
+			editor.putString("poColor6", MainActivity.poColor6);
 			MainActivity.pColor6 = color6e.getText().toString();
 			editor.putString("pColor6", MainActivity.pColor6);
+			MainActivity.poColor7 = oColor7e.getText().toString();
+			editor.putString("poColor7", MainActivity.poColor7);
 			MainActivity.pColor7 = color7e.getText().toString();
 			editor.putString("pColor7", MainActivity.pColor7);
 			// The bulk save writes every field without the 6-character check used by the focus

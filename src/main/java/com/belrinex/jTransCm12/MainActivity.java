@@ -45,7 +45,8 @@ public class MainActivity extends Activity {
     public static String pColor7 = "";
 
     /**
-     * Fixed starting palette. Nothing in this class loads or saves these.
+     * Original colours of the chosen theme, replaced by the palette. onCreate reads saved values
+     * back.
      */
     public static String poColor1 = "6477A1";
     public static String poColor2 = "040615";
@@ -113,6 +114,13 @@ public class MainActivity extends Activity {
         if (sharedpreferences.contains("pColor5")) {pColor5 = sharedpreferences.getString("pColor5", "");}
         if (sharedpreferences.contains("pColor6")) {pColor6 = sharedpreferences.getString("pColor6", "");}
         if (sharedpreferences.contains("pColor7")) {pColor7 = sharedpreferences.getString("pColor7", "");}
+        if (sharedpreferences.contains("poColor1")) {poColor1 = sharedpreferences.getString("poColor1", "");}
+        if (sharedpreferences.contains("poColor2")) {poColor2 = sharedpreferences.getString("poColor2", "");}
+        if (sharedpreferences.contains("poColor3")) {poColor3 = sharedpreferences.getString("poColor3", "");}
+        if (sharedpreferences.contains("poColor4")) {poColor4 = sharedpreferences.getString("poColor4", "");}
+        if (sharedpreferences.contains("poColor5")) {poColor5 = sharedpreferences.getString("poColor5", "");}
+        if (sharedpreferences.contains("poColor6")) {poColor6 = sharedpreferences.getString("poColor6", "");}
+        if (sharedpreferences.contains("poColor7")) {poColor7 = sharedpreferences.getString("poColor7", "");}
 
         if (sharedpreferences.contains("tColor1")) {tColor1 = sharedpreferences.getString("tColor1", "");}
         if (sharedpreferences.contains("tColor2")) {tColor2 = sharedpreferences.getString("tColor2", "");}

@@ -1,0 +1,138 @@
+package com.belrinex.jTransCm12;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class GenThemeTest {
+
+    private static final File SRC = new File(AppState.DATA, "apkbuild/jTheme_src");
+    private static final File SYSTEMUI = new File(SRC, "assets/overlays/com.android.systemui/res");
+
+    @Before
+    public void setUp() {
+        AppState.reset();
+        AppState.emptyDeviceFolders();
+        AppState.choosePalette();
+        MainActivity.sColor = "80000000";
+    }
+
+    private GenTheme open(String name) {
+        GenTheme screen = Robolectric.buildActivity(GenTheme.class).setup().get();
+        ((EditText) screen.findViewById(R.id.themeName)).setText(name);
+        return screen;
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
+    private static float[] hsvAt(File png, int x, int y) {
+        Bitmap bitmap = BitmapFactory.decodeFile(png.getPath());
+        float[] hsv = new float[3];
+        Color.colorToHSV(bitmap.getPixel(x, y), hsv);
+        hsv[2] = Color.alpha(bitmap.getPixel(x, y));
+        return hsv;
+    }
+
+    /** The disc-shaped placeholder: clear at a corner, drawn just below the top edge. */
+    private static boolean isDisc(File png) {
+        return hsvAt(png, 5, 5)[2] == 0 && hsvAt(png, 15, 6)[2] == 255;
+    }
+
+    @Test
+    public void colorStepColoursTheBundledSources() throws Exception {
+        MainActivity.pSignal = "t";
+        MainActivity.pNavigation = "a";
+        GenTheme screen = open("Green");
+        screen.findViewById(R.id.colorBtn).performClick();
+        AppState.waitUntilClosed(screen.barProgressDialog);
+
+        assertTrue(new File(SRC, "assets/alarms/Green.ogg").isFile());
+        assertFalse(new File(SRC, "assets/alarms/Smoothin.ogg").exists());
+        String manifest = read(new File(SRC, "AndroidManifest.xml"));
+        assertTrue(manifest.contains("com.belrinex.Green.theme"));
+        assertFalse(manifest.contains("J Blue Ice"));
+
+        String colors = read(new File(SYSTEMUI, "values/colors.xml"));
+        for (String colour : new String[] {"jdm_text1\">#22BB22", "jdm_text2\">#33CC33", "#80000000", "11AA11",
+                "021502", "1C251C", "3A513A", "AED1AE", "3C623C", "2A442A"}) {
+            assertTrue(colour, colors.contains(colour));
+        }
+        assertFalse(colors.toLowerCase().contains("6477a1"));
+        assertTrue(read(new File(SYSTEMUI, "drawable/data_usage_bar.xml")).contains("#ff00C000"));
+
+        File drawables = new File(SYSTEMUI, "drawable-xhdpi");
+        assertEquals(120f, hsvAt(new File(drawables, "ic_qs_tile.png"), 15, 15)[0], 1f);
+        assertEquals(0f, hsvAt(new File(drawables, "ic_logo.png"), 15, 15)[1], 0f);
+        assertTrue(isDisc(new File(drawables, "stat_sys_signal.png")));
+        assertEquals(120f, hsvAt(new File(drawables, "stat_sys_signal.png"), 15, 15)[0], 1f);
+        assertTrue(isDisc(new File(drawables, "ic_sysbar_back.png")));
+        assertFalse(new File(drawables, "signalt/stat_sys_signal.png").exists());
+        assertFalse(new File(drawables, "same/ic_logo.png").exists());
+
+        GenTheme again = open("Green");
+        assertTrue(again.createBtn.isEnabled());
+        assertEquals(again.getString(R.string.dowhat3_text), ((TextView) again.findViewById(R.id.doWhat)).getText().toString());
+    }
+
+    @Test
+    public void signalAndNavigationPicksDecideTheVariant() throws Exception {
+        MainActivity.pSignal = "cm";
+        MainActivity.pNavigation = "b";
+        GenTheme screen = open("Green");
+        screen.findViewById(R.id.colorBtn).performClick();
+        AppState.waitUntilClosed(screen.barProgressDialog);
+
+        File drawables = new File(SYSTEMUI, "drawable-xhdpi");
+        // cm and b are the square ones; cm is copied as it is, b is coloured
+        assertEquals(255f, hsvAt(new File(drawables, "stat_sys_signal.png"), 5, 5)[2], 0f);
+        assertEquals(221f, hsvAt(new File(drawables, "stat_sys_signal.png"), 15, 15)[0], 2f);
+        assertEquals(255f, hsvAt(new File(drawables, "ic_sysbar_back.png"), 5, 5)[2], 0f);
+        assertEquals(120f, hsvAt(new File(drawables, "ic_sysbar_back.png"), 15, 15)[0], 1f);
+    }
+
+    @Test
+    public void sdThemeIsWarnedAboutAndItsFilesAreUsed() throws Exception {
+        Advanced advanced = Robolectric.buildActivity(Advanced.class).setup().get();
+        AppState.waitUntilClosed(advanced.barProgressDialog);
+        assertEquals("jIce", MainActivity.pThemeSd);
+        try (FileWriter out = new FileWriter(new File(AppState.SD, "jAssets/jIce/assets/sd_only.txt"))) {
+            out.write("edited on the SD card");
+        }
+
+        GenTheme screen = open("Green");
+        screen.findViewById(R.id.colorBtn).performClick();
+        AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.warningA_text), shadowOf(warning).getTitle().toString());
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppState.waitUntilClosed(screen.barProgressDialog);
+
+        assertEquals("edited on the SD card", read(new File(SRC, "assets/sd_only.txt")));
+        assertTrue(new File(SRC, "assets/alarms/Green.ogg").isFile());
+        assertTrue(read(new File(SRC, "AndroidManifest.xml")).contains("com.belrinex.Green.theme"));
+    }
+}
