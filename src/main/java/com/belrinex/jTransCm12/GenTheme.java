@@ -91,7 +91,6 @@ public class GenTheme extends Activity {
 		my_sat = Float.parseFloat(MainActivity.jSat);
 		// Textviews and Textwatchers
 		instantiateUI();
-		createBtn.setEnabled(true);
 
 		// initialize the handler
 		updateBarHandler = new Handler();

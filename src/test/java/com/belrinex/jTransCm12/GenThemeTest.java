@@ -1,12 +1,15 @@
 package com.belrinex.jTransCm12;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.jar.JarFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class GenThemeTest {
@@ -134,5 +138,73 @@ public class GenThemeTest {
         assertEquals("edited on the SD card", read(new File(SRC, "assets/sd_only.txt")));
         assertTrue(new File(SRC, "assets/alarms/Green.ogg").isFile());
         assertTrue(read(new File(SRC, "AndroidManifest.xml")).contains("com.belrinex.Green.theme"));
+    }
+
+    private static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), "UTF-8");
+        process.waitFor();
+        return output;
+    }
+
+    @Test
+    public void createPacksAndSignsTheColouredTheme() throws Exception {
+        GenTheme screen = open("Green");
+        assertFalse(screen.createBtn.isEnabled());
+        screen.findViewById(R.id.colorBtn).performClick();
+        AppState.waitUntilClosed(screen.barProgressDialog);
+
+        screen = open("Green");
+        assertTrue(screen.createBtn.isEnabled());
+        screen.findViewById(R.id.createBtn).performClick();
+        AppState.waitUntilClosed(screen.barProgressDialog);
+        assertEquals(100, screen.barProgressDialog.getProgress());
+
+        File apk = new File(AppState.SD, "Green_Cm13_12Theme.apk");
+        assertTrue(run("jarsigner", "-verify", apk.getPath()).contains("jar verified."));
+        String badging = run("aapt", "dump", "badging", apk.getPath());
+        assertTrue(badging.contains("package: name='com.belrinex.Green.theme'"));
+        assertTrue(badging.contains("application-label:'Green'"));
+        String tile = "assets/overlays/com.android.systemui/res/drawable-xhdpi/ic_qs_tile.png";
+        try (JarFile jar = new JarFile(apk)) {
+            assertTrue(jar.getEntry("assets/alarms/Green.ogg") != null);
+            assertArrayEquals(Files.readAllBytes(new File(SRC, tile).toPath()),
+                    jar.getInputStream(jar.getEntry(tile)).readAllBytes());
+        }
+        assertTrue(screen.installBtn.isEnabled());
+    }
+
+    private GenTheme openWithSignedApk() throws Exception {
+        AppState.SD.mkdirs();
+        Files.write(new File(AppState.SD, "Green_Cm13_12Theme.apk").toPath(), new byte[] {'P', 'K'});
+        GenTheme screen = open("Green");
+        assertTrue(screen.installBtn.isEnabled());
+        screen.findViewById(R.id.installBtn).performClick();
+        return screen;
+    }
+
+    @Test
+    public void installHandsTheApkToTheInstaller() throws Exception {
+        GenTheme screen = openWithSignedApk();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent install = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("file:///mnt/sdcard/jTransmogrifier/Green_Cm13_12Theme.apk", install.getData().toString());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void installAnsweredNoLeavesTheScreen() throws Exception {
+        GenTheme screen = openWithSignedApk();
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(ask.isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
     }
 }
