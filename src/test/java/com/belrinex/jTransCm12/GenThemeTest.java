@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
@@ -49,30 +48,38 @@ public class GenThemeTest {
         return screen;
     }
 
+    /** Types the theme name, presses Color and waits for the colouring to end. */
+    private GenTheme colour(String name) throws Exception {
+        GenTheme screen = open(name);
+        screen.findViewById(R.id.colorBtn).performClick();
+        AppState.waitUntilClosed(screen.barProgressDialog);
+        return screen;
+    }
+
     private static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
+    private static int pixel(File png, int x, int y) {
+        return BitmapFactory.decodeFile(png.getPath()).getPixel(x, y);
+    }
+
     private static float[] hsvAt(File png, int x, int y) {
-        Bitmap bitmap = BitmapFactory.decodeFile(png.getPath());
         float[] hsv = new float[3];
-        Color.colorToHSV(bitmap.getPixel(x, y), hsv);
-        hsv[2] = Color.alpha(bitmap.getPixel(x, y));
+        Color.colorToHSV(pixel(png, x, y), hsv);
         return hsv;
     }
 
     /** The disc-shaped placeholder: clear at a corner, drawn just below the top edge. */
     private static boolean isDisc(File png) {
-        return hsvAt(png, 5, 5)[2] == 0 && hsvAt(png, 15, 6)[2] == 255;
+        return Color.alpha(pixel(png, 5, 5)) == 0 && Color.alpha(pixel(png, 15, 6)) == 255;
     }
 
     @Test
     public void colorStepColoursTheBundledSources() throws Exception {
         MainActivity.pSignal = "t";
         MainActivity.pNavigation = "a";
-        GenTheme screen = open("Green");
-        screen.findViewById(R.id.colorBtn).performClick();
-        AppState.waitUntilClosed(screen.barProgressDialog);
+        colour("Green");
 
         assertTrue(new File(SRC, "assets/alarms/Green.ogg").isFile());
         assertFalse(new File(SRC, "assets/alarms/Smoothin.ogg").exists());
@@ -106,15 +113,13 @@ public class GenThemeTest {
     public void signalAndNavigationPicksDecideTheVariant() throws Exception {
         MainActivity.pSignal = "cm";
         MainActivity.pNavigation = "b";
-        GenTheme screen = open("Green");
-        screen.findViewById(R.id.colorBtn).performClick();
-        AppState.waitUntilClosed(screen.barProgressDialog);
+        colour("Green");
 
         File drawables = new File(SYSTEMUI, "drawable-xhdpi");
         // cm and b are the square ones; cm is copied as it is, b is coloured
-        assertEquals(255f, hsvAt(new File(drawables, "stat_sys_signal.png"), 5, 5)[2], 0f);
+        assertEquals(255, Color.alpha(pixel(new File(drawables, "stat_sys_signal.png"), 5, 5)));
         assertEquals(221f, hsvAt(new File(drawables, "stat_sys_signal.png"), 15, 15)[0], 2f);
-        assertEquals(255f, hsvAt(new File(drawables, "ic_sysbar_back.png"), 5, 5)[2], 0f);
+        assertEquals(255, Color.alpha(pixel(new File(drawables, "ic_sysbar_back.png"), 5, 5)));
         assertEquals(120f, hsvAt(new File(drawables, "ic_sysbar_back.png"), 15, 15)[0], 1f);
     }
 
@@ -149,12 +154,10 @@ public class GenThemeTest {
 
     @Test
     public void createPacksAndSignsTheColouredTheme() throws Exception {
-        GenTheme screen = open("Green");
-        assertFalse(screen.createBtn.isEnabled());
-        screen.findViewById(R.id.colorBtn).performClick();
-        AppState.waitUntilClosed(screen.barProgressDialog);
+        assertFalse(open("Green").createBtn.isEnabled());
+        colour("Green");
 
-        screen = open("Green");
+        GenTheme screen = open("Green");
         assertTrue(screen.createBtn.isEnabled());
         screen.findViewById(R.id.createBtn).performClick();
         AppState.waitUntilClosed(screen.barProgressDialog);
