@@ -51,10 +51,14 @@ public class EditIconsTest {
         return hsv[0];
     }
 
-    private float iconHue(int id) {
+    private int centrePixel(int id) {
         Bitmap icon = ((BitmapDrawable) ((ImageView) screen.findViewById(id)).getDrawable()).getBitmap();
+        return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+    }
+
+    private float iconHue(int id) {
         float[] hsv = new float[3];
-        Color.colorToHSV(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2), hsv);
+        Color.colorToHSV(centrePixel(id), hsv);
         return hsv[0];
     }
 
@@ -105,13 +109,11 @@ public class EditIconsTest {
     @Test
     public void releasingTheSaturationBarRetintsAndSavesIt() {
         SeekBar saturation = screen.findViewById(R.id.adjSeekSat);
-        Bitmap before = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.icon5)).getDrawable()).getBitmap();
-        int pixelBefore = before.getPixel(before.getWidth() / 2, before.getHeight() / 2);
+        int pixelBefore = centrePixel(R.id.icon5);
         saturation.setProgress(0);
         screen.onStopTrackingTouch(saturation);
 
         assertEquals("1.0", prefs.getString("jSat", null));
-        Bitmap after = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.icon5)).getDrawable()).getBitmap();
-        assertNotEquals(pixelBefore, after.getPixel(after.getWidth() / 2, after.getHeight() / 2));
+        assertNotEquals(pixelBefore, centrePixel(R.id.icon5));
     }
 }
