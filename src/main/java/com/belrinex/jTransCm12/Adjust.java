@@ -113,9 +113,8 @@ public class Adjust extends Activity implements SeekBar.OnSeekBarChangeListener 
                                               @Override
                                               public void onFocusChange(View view, boolean hasFocus) {
                                                   if (!hasFocus) {
-                                                      // Only the length is checked here; a six-character
-                                                      // value that is not valid hex would make parseColor
-                                                      // throw in the text watcher.
+                                                      // Only the length is checked here; the text watcher
+                                                      // saves six characters only when they are valid hex.
                                                       if (adjtext1.length() < 6) {
                                                           Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show();
                                                       }
@@ -135,7 +134,7 @@ public class Adjust extends Activity implements SeekBar.OnSeekBarChangeListener 
                         textUpdate = true;
                     }
 
-                    if (adjtext1.length() == 6) {
+                    if (adjtext1.getText().toString().matches("[0-9A-Fa-f]{6}")) {
                         // Without the flag, text from setText in onProgressChanged would be saved
                         // on every move of the seek bar.
                         if (textUpdate) {
@@ -190,7 +189,7 @@ public class Adjust extends Activity implements SeekBar.OnSeekBarChangeListener 
                     textUpdate2 = true;
                 }
 
-                if (adjtext2.length() == 6) {
+                if (adjtext2.getText().toString().matches("[0-9A-Fa-f]{6}")) {
                     if (textUpdate2) {
                         Editor editor = sharedpreferences.edit();
                         tColor2 = adjtext2.getText().toString();
@@ -267,26 +266,24 @@ public class Adjust extends Activity implements SeekBar.OnSeekBarChangeListener 
     public void onBackPressed() {
         Editor editor = sharedpreferences.edit();
 
-        // Whatever the field shows, including a shaded preview, is kept only if it has exactly six
-        // characters.
-        if (adjtext1.length() == 6) {
+        // Whatever the field shows, including a shaded preview, is kept only if it is six hex
+        // digits.
+        if (adjtext1.getText().toString().matches("[0-9A-Fa-f]{6}")) {
             tColor1 = adjtext1.getText().toString();
             editor.putString("tColor1", tColor1);
 
             tColor1 = adjtext1.getText().toString();
         }
 
-        if (adjtext2.length() == 6) {
+        if (adjtext2.getText().toString().matches("[0-9A-Fa-f]{6}")) {
             tColor2 = adjtext2.getText().toString();
             editor.putString("tColor2", tColor2);
 
-            // sColor is written only inside this branch, so it depends on the second field having
-            // six characters.
-            sColor = String.format("%02X", adjseeks.getProgress());
-            sColor = sColor + "000000";
-            editor.putString("sColor", sColor);
-
         }
+
+        sColor = String.format("%02X", adjseeks.getProgress());
+        sColor = sColor + "000000";
+        editor.putString("sColor", sColor);
 
         // All keys go out in a single commit before the activity closes.
         editor.commit();
@@ -335,7 +332,7 @@ public class Adjust extends Activity implements SeekBar.OnSeekBarChangeListener 
         }
         if (blueValue + iAlpha - 255 > 0) {
             aRed = aRed + (blueValue + iAlpha - 255) / 2;
-            aBlue = aBlue + (blueValue + iAlpha - 255) / 2;
+            aGreen = aGreen + (blueValue + iAlpha - 255) / 2;
         }
 
         // The same rule applies for darkening. These sums are negative and division rounds toward
@@ -350,7 +347,7 @@ public class Adjust extends Activity implements SeekBar.OnSeekBarChangeListener 
         }
         if (blueValue + iAlpha < 0) {
             sRed = sRed + (blueValue + iAlpha) / 2;
-            sBlue = sBlue + (blueValue + iAlpha) / 2;
+            sGreen = sGreen + (blueValue + iAlpha) / 2;
         }
 
 

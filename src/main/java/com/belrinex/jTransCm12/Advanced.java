@@ -76,11 +76,9 @@ public class Advanced extends Activity {
            public void onFocusChange(View v, boolean hasFocus) {
 
            	if(!hasFocus) {
-           		// Fewer than 6 characters shows a hint and saves nothing. Longer text is saved,
-           		// and parseColor then needs it to be valid hex: "#" plus 6 digits is RGB and "#"
-           		// plus 8 is ARGB. Any other text throws an exception here, after the commit has
-           		// already happened.
-           		if (oColor1e.length() < 6) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
+           		// Text that is not 6 (RGB) or 8 (ARGB) hex digits shows a hint and saves nothing,
+           		// so parseColor below can always read the saved value.
+           		if (!isHex(oColor1e)) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
            			SharedPreferences.Editor editor = sharedpreferences.edit();
            			MainActivity.poColor1 = oColor1e.getText().toString();
            			editor.putString("poColor1", MainActivity.poColor1);
@@ -97,7 +95,7 @@ public class Advanced extends Activity {
             public void onFocusChange(View v, boolean hasFocus) {
 
             	if(!hasFocus) {
-            		if (color1e.length() < 6) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
+            		if (!isHex(color1e)) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
             			SharedPreferences.Editor editor = sharedpreferences.edit();
             			// The field is named color1e, but it writes the aColor1 key, not pColor1.
             			MainActivity.aColor1 = color1e.getText().toString();
@@ -113,7 +111,7 @@ public class Advanced extends Activity {
             public void onFocusChange(View v, boolean hasFocus) {
 
             	if(!hasFocus) {
-            		if (oColor2e.length() < 6) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
+            		if (!isHex(oColor2e)) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
             			SharedPreferences.Editor editor = sharedpreferences.edit();
             			MainActivity.poColor2 = oColor2e.getText().toString();
             			editor.putString("poColor2", MainActivity.poColor2);
@@ -128,7 +126,7 @@ public class Advanced extends Activity {
              public void onFocusChange(View v, boolean hasFocus) {
 
             	 if(!hasFocus) {
-            		 if (color2e.length() < 6) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
+            		 if (!isHex(color2e)) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
             			 SharedPreferences.Editor editor = sharedpreferences.edit();
             			 MainActivity.pColor2 = color2e.getText().toString();
             			 editor.putString("pColor2", MainActivity.pColor2);
@@ -143,7 +141,7 @@ public class Advanced extends Activity {
              public void onFocusChange(View v, boolean hasFocus) {
             	 
             	 if(!hasFocus) {
-            		 if (oColor3e.length() < 6) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
+            		 if (!isHex(oColor3e)) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
             			 SharedPreferences.Editor editor = sharedpreferences.edit();
             			 MainActivity.poColor3 = oColor3e.getText().toString();
             			 editor.putString("poColor3", MainActivity.poColor3);
@@ -158,7 +156,7 @@ public class Advanced extends Activity {
              public void onFocusChange(View v, boolean hasFocus) {
             	 
             	 if(!hasFocus) {
-            		 if (color3e.length() < 6) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
+            		 if (!isHex(color3e)) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
             			 SharedPreferences.Editor editor = sharedpreferences.edit();
             			 MainActivity.pColor3 = color3e.getText().toString();
             			 editor.putString("pColor3", MainActivity.pColor3);
@@ -173,7 +171,7 @@ public class Advanced extends Activity {
            public void onFocusChange(View v, boolean hasFocus) {
 
         	   if(!hasFocus) {
-        		   if (oColor4e.length() < 6) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
+        		   if (!isHex(oColor4e)) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
         			   SharedPreferences.Editor editor = sharedpreferences.edit();
         			   MainActivity.poColor4 = oColor4e.getText().toString();
         			   editor.putString("poColor4", MainActivity.poColor4);
@@ -188,7 +186,7 @@ public class Advanced extends Activity {
              public void onFocusChange(View v, boolean hasFocus) {
 
             	 if(!hasFocus) {
-            		 if (color4e.length() < 6) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
+            		 if (!isHex(color4e)) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
             			 SharedPreferences.Editor editor = sharedpreferences.edit();
             			 MainActivity.pColor4 = color4e.getText().toString();
             			 editor.putString("pColor4", MainActivity.pColor4);
@@ -203,7 +201,7 @@ public class Advanced extends Activity {
             public void onFocusChange(View v, boolean hasFocus) {
 
             	if(!hasFocus) {
-            		if (oColor5e.length() < 6) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
+            		if (!isHex(oColor5e)) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
             			SharedPreferences.Editor editor = sharedpreferences.edit();
             			MainActivity.poColor5 = oColor5e.getText().toString();
             			editor.putString("poColor5", MainActivity.poColor5);
@@ -218,7 +216,7 @@ public class Advanced extends Activity {
              public void onFocusChange(View v, boolean hasFocus) {
 
             	 if(!hasFocus) {
-            		 if (color5e.length() < 6) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
+            		 if (!isHex(color5e)) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
             			 SharedPreferences.Editor editor = sharedpreferences.edit();
             			 MainActivity.pColor5 = color5e.getText().toString();
             			 editor.putString("pColor5", MainActivity.pColor5);
@@ -233,7 +231,7 @@ public class Advanced extends Activity {
             public void onFocusChange(View v, boolean hasFocus) {
             
             	if(!hasFocus) {
-            		if (oColor6e.length() < 6) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
+            		if (!isHex(oColor6e)) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
             			SharedPreferences.Editor editor = sharedpreferences.edit();
             			MainActivity.poColor6 = oColor6e.getText().toString();
             			editor.putString("poColor6", MainActivity.poColor6);
@@ -248,7 +246,7 @@ public class Advanced extends Activity {
              public void onFocusChange(View v, boolean hasFocus) {
 
             	 if(!hasFocus) {
-            		 if (color6e.length() < 6) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
+            		 if (!isHex(color6e)) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
             			 SharedPreferences.Editor editor = sharedpreferences.edit();
             			 MainActivity.pColor6 = color6e.getText().toString();
             			 editor.putString("pColor6", MainActivity.pColor6);
@@ -263,7 +261,7 @@ public class Advanced extends Activity {
             public void onFocusChange(View v, boolean hasFocus) {
 
             	if(!hasFocus) {
-            		if (oColor7e.length() < 6) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
+            		if (!isHex(oColor7e)) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
             			SharedPreferences.Editor editor = sharedpreferences.edit();
             			MainActivity.poColor7 = oColor7e.getText().toString();
             			editor.putString("poColor7", MainActivity.poColor7);
@@ -278,7 +276,7 @@ public class Advanced extends Activity {
              public void onFocusChange(View v, boolean hasFocus) {
 
             	 if(!hasFocus) {
-            		 if (color7e.length() < 6) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
+            		 if (!isHex(color7e)) { Toast.makeText(getBaseContext(), getString(R.string.hex_text), Toast.LENGTH_SHORT).show(); } else {
             			 SharedPreferences.Editor editor = sharedpreferences.edit();
             			 MainActivity.pColor7 = color7e.getText().toString();
             			 editor.putString("pColor7", MainActivity.pColor7);
@@ -347,36 +345,64 @@ public class Advanced extends Activity {
 		// field holds exactly 6 characters.
 		if (oColor1e.length() == 6 & oColor1e.getText().toString() != MainActivity.poColor1 ) {
 			SharedPreferences.Editor editor = sharedpreferences.edit();				
-			MainActivity.poColor1 = oColor1e.getText().toString();
-			editor.putString("poColor1", MainActivity.poColor1);
-			MainActivity.aColor1 = color1e.getText().toString();
-			editor.putString("aColor1", MainActivity.aColor1);
+			if (isHex(oColor1e)) {
+				MainActivity.poColor1 = oColor1e.getText().toString();
+				editor.putString("poColor1", MainActivity.poColor1);
+			}
+			if (isHex(color1e)) {
+				MainActivity.aColor1 = color1e.getText().toString();
+				editor.putString("aColor1", MainActivity.aColor1);
+			}
 			
-			MainActivity.poColor2 = oColor2e.getText().toString();
-			editor.putString("poColor2", MainActivity.poColor2);
-			MainActivity.pColor2 = color2e.getText().toString();
-			editor.putString("pColor2", MainActivity.pColor2);
-			MainActivity.poColor3 = oColor3e.getText().toString();
-			editor.putString("poColor3", MainActivity.poColor3);
-			MainActivity.pColor3 = color3e.getText().toString();
-			editor.putString("pColor3", MainActivity.pColor3);
-			MainActivity.poColor4 = oColor4e.getText().toString();
-			editor.putString("poColor4", MainActivity.poColor4);
-			MainActivity.pColor4 = color4e.getText().toString();
-			editor.putString("pColor4", MainActivity.pColor4);
-			MainActivity.poColor5 = oColor5e.getText().toString();
-			editor.putString("poColor5", MainActivity.poColor5);
-			MainActivity.pColor5 = color5e.getText().toString();
-			editor.putString("pColor5", MainActivity.pColor5);
-			MainActivity.poColor6 = oColor6e.getText().toString();
-			editor.putString("poColor6", MainActivity.poColor6);
-			MainActivity.pColor6 = color6e.getText().toString();
-			editor.putString("pColor6", MainActivity.pColor6);
-			MainActivity.poColor7 = oColor7e.getText().toString();
-			editor.putString("poColor7", MainActivity.poColor7);
-			MainActivity.pColor7 = color7e.getText().toString();
-			editor.putString("pColor7", MainActivity.pColor7);
-			// The bulk save writes every field without the 6-character check used by the focus
+			if (isHex(oColor2e)) {
+				MainActivity.poColor2 = oColor2e.getText().toString();
+				editor.putString("poColor2", MainActivity.poColor2);
+			}
+			if (isHex(color2e)) {
+				MainActivity.pColor2 = color2e.getText().toString();
+				editor.putString("pColor2", MainActivity.pColor2);
+			}
+			if (isHex(oColor3e)) {
+				MainActivity.poColor3 = oColor3e.getText().toString();
+				editor.putString("poColor3", MainActivity.poColor3);
+			}
+			if (isHex(color3e)) {
+				MainActivity.pColor3 = color3e.getText().toString();
+				editor.putString("pColor3", MainActivity.pColor3);
+			}
+			if (isHex(oColor4e)) {
+				MainActivity.poColor4 = oColor4e.getText().toString();
+				editor.putString("poColor4", MainActivity.poColor4);
+			}
+			if (isHex(color4e)) {
+				MainActivity.pColor4 = color4e.getText().toString();
+				editor.putString("pColor4", MainActivity.pColor4);
+			}
+			if (isHex(oColor5e)) {
+				MainActivity.poColor5 = oColor5e.getText().toString();
+				editor.putString("poColor5", MainActivity.poColor5);
+			}
+			if (isHex(color5e)) {
+				MainActivity.pColor5 = color5e.getText().toString();
+				editor.putString("pColor5", MainActivity.pColor5);
+			}
+			if (isHex(oColor6e)) {
+				MainActivity.poColor6 = oColor6e.getText().toString();
+				editor.putString("poColor6", MainActivity.poColor6);
+			}
+			if (isHex(color6e)) {
+				MainActivity.pColor6 = color6e.getText().toString();
+				editor.putString("pColor6", MainActivity.pColor6);
+			}
+			if (isHex(oColor7e)) {
+				MainActivity.poColor7 = oColor7e.getText().toString();
+				editor.putString("poColor7", MainActivity.poColor7);
+			}
+			if (isHex(color7e)) {
+				MainActivity.pColor7 = color7e.getText().toString();
+				editor.putString("pColor7", MainActivity.pColor7);
+			}
+			// A field that holds no readable colour keeps its stored value, as in the focus
 			// listeners.
 			editor.commit();
 		}
@@ -462,7 +488,21 @@ public class Advanced extends Activity {
 	    } catch (Exception e) {
 	        Log.e("tag", "Exception in copyFile() of "+newFileName);
 	        Log.e("tag", "Exception in copyFile() "+e.toString());
+	    } finally {
+	        try {
+	            if (in != null)
+	                in.close();
+	            if (out != null)
+	                out.close();
+	        } catch (IOException e) {
+	            e.printStackTrace();
+	        }
 	    }
+	}
+
+	// parseColor reads "#" plus 6 (RGB) or 8 (ARGB) hex digits and throws on any other text.
+	private static boolean isHex(EditText field) {
+		return field.getText().toString().matches("[0-9A-Fa-f]{6}([0-9A-Fa-f]{2})?");
 	}
 	
 	private void set_colors() {

@@ -115,9 +115,9 @@ public class EditIcons extends Activity implements SeekBar.OnSeekBarChangeListen
 
                                                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-                                               // Only the length is checked. Text that is not valid
-                                               // hex would make parseColor throw further down.
-                                               if (jdm_Color1.length() < 6) {
+                                               // Only six hex digits go on, since parseColor reads
+                                               // the field further down.
+                                               if (!jdm_Color1.getText().toString().matches("[0-9A-Fa-f]{6}")) {
                                                    Toast.makeText(getBaseContext(), "Must be a 6 digit Hex Color Code", Toast.LENGTH_LONG).show();
 
                                                } else {

@@ -222,10 +222,10 @@ public class GenTheme extends Activity {
 					// Now copy the new theme out
 					copyFileOrDir(""); // copy all files in assets folder in
 										// my project
-					barProgressDialog.dismiss();
 				} catch (Exception e) {
-					// Do nothing
+					postToast(e.toString());
 				}
+				barProgressDialog.dismiss();
 			}
 		}).start();
 	}
@@ -476,6 +476,15 @@ public class GenTheme extends Activity {
 		} catch (Exception e) {
 			Log.e("tag", "Exception in copyFile() of " + newFileName);
 			Log.e("tag", "Exception in copyFile() " + e.toString());
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -528,6 +537,7 @@ public class GenTheme extends Activity {
 			while ((strLine = bReader.readLine()) != null) {
 				text.append(strLine + "\n");
 			}
+			bReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -598,12 +608,20 @@ public class GenTheme extends Activity {
 				try {
 					createApk();
 				} catch (Exception e) {
-					Toast.makeText(GenTheme.this, e.toString(),
-							Toast.LENGTH_LONG).show();
+					postToast(e.toString());
 				}
 				barProgressDialog.dismiss();
 			}
 		}).start();
+	}
+
+	// Shows a message from a worker thread, which has no Looper for a toast, on the UI thread.
+	private void postToast(final String text) {
+		updateBarHandler.post(new Runnable() {
+			public void run() {
+				Toast.makeText(GenTheme.this, text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	/**
@@ -631,16 +649,22 @@ public class GenTheme extends Activity {
 					+ "/apkbuild/jTheme_src.apk", extDir + "/"
 					+ themeName.getText()
 					+ "_Cm13_12Theme.apk");
-		} catch (Throwable x) {
-			String aboutString = x.toString();
-			AlertDialog.Builder aboutDialog = new AlertDialog.Builder(this);
-			aboutDialog.setTitle("Signing Message").setMessage(aboutString)
-					.setPositiveButton("Ok", null);
-			AlertDialog alert = aboutDialog.create();
-			alert.show();
-			TextView messageText = (TextView) alert
-					.findViewById(android.R.id.message);
-			messageText.setTextSize(14);
+		} catch (final Throwable x) {
+			// signApk runs on the worker thread of signApkBar, so the dialog is built on the UI
+			// thread.
+			updateBarHandler.post(new Runnable() {
+				public void run() {
+					String aboutString = x.toString();
+					AlertDialog.Builder aboutDialog = new AlertDialog.Builder(GenTheme.this);
+					aboutDialog.setTitle("Signing Message").setMessage(aboutString)
+							.setPositiveButton("Ok", null);
+					AlertDialog alert = aboutDialog.create();
+					alert.show();
+					TextView messageText = (TextView) alert
+							.findViewById(android.R.id.message);
+					messageText.setTextSize(14);
+				}
+			});
 		}
 	}
 

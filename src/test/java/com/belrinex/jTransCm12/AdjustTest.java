@@ -1,6 +1,7 @@
 package com.belrinex.jTransCm12;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +66,30 @@ public class AdjustTest {
         text1.setText("12");
         text1.getOnFocusChangeListener().onFocusChange(text1, false);
         assertEquals(screen.getString(R.string.hex_text), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void blueOverflowAndUnderflowPassToRedAndGreen() {
+        SeekBar bar = screen.findViewById(R.id.adjSeek1);
+        MainActivity.tColor1 = "0010F0";
+        bar.setProgress(127 + 30);
+        assertEquals("2535FF", text1.getText().toString());
+        MainActivity.tColor1 = "A0A005";
+        bar.setProgress(127 - 20);
+        assertEquals("858500", text1.getText().toString());
+    }
+
+    @Test
+    public void nonHexTextIsNotSavedWhileTypingNorOnBack() {
+        text1.setText("ZZZZZZ");
+        text2.setText("12");
+        text2.setText("GHIJKL");
+        assertFalse(prefs.contains("tColor2"));
+
+        screen.onBackPressed();
+        assertFalse(prefs.contains("tColor1"));
+        assertFalse(prefs.contains("tColor2"));
+        assertEquals("6477A1", MainActivity.tColor1);
+        assertEquals("AEB9D1", MainActivity.tColor2);
     }
 }

@@ -127,6 +127,25 @@ public class AdvancedTest {
     }
 
     @Test
+    public void nonHexColoursAreRefusedOnLeavingAndOnBack() throws Exception {
+        openFromMainScreen();
+        leave(R.id.color2e, "GGGGGG");
+        assertEquals(screen.getString(R.string.hex_text), ShadowToast.getTextOfLatestToast());
+        assertEquals("021502", MainActivity.pColor2);
+        assertFalse(prefs.contains("pColor2"));
+
+        field(R.id.oColor3e).setText("GGGGGG");
+        field(R.id.color5e).setText("AB");
+        field(R.id.color6e).setText("ABCDEF");
+        screen.onBackPressed();
+        assertEquals("ABCDEF", prefs.getString("pColor6", null));
+        assertEquals("1B1E25", MainActivity.poColor3);
+        assertEquals("AED1AE", MainActivity.pColor5);
+        // the next visit shows the stored colours again
+        Robolectric.buildActivity(Advanced.class).setup();
+    }
+
+    @Test
     public void helpMenuShowsTheHelpText() throws Exception {
         openFromMainScreen();
         shadowOf(screen).clickMenuItem(R.id.action_adv_help);

@@ -81,11 +81,15 @@ public class EditIconsTest {
     }
 
     @Test
-    public void shortColourCodeShowsTheNoticeAndSavesNothing() {
+    public void shortOrNonHexColourCodeShowsTheNoticeAndSavesNothing() {
         field.performClick();
         field.setText("0F0");
         pressOk();
+        field.performClick();
+        field.setText("GGGGGG");
+        pressOk();
 
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Must be a 6 digit Hex Color Code", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.contains("pColor2"));
         assertFalse(prefs.contains("pThemeColor"));

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -145,6 +146,17 @@ public class GenThemeTest {
         assertTrue(read(new File(SRC, "AndroidManifest.xml")).contains("com.belrinex.Green.theme"));
     }
 
+    @Test
+    public void colorStepReportsAFailureAndClosesItsDialog() throws Exception {
+        // a file stands where the SD output folder belongs
+        AppState.SD.getParentFile().mkdirs();
+        Files.write(AppState.SD.toPath(), new byte[0]);
+        colour("Green");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("IOException"));
+    }
+
     private static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String output = new String(process.getInputStream().readAllBytes(), "UTF-8");
@@ -175,6 +187,21 @@ public class GenThemeTest {
                     jar.getInputStream(jar.getEntry(tile)).readAllBytes());
         }
         assertTrue(screen.installBtn.isEnabled());
+    }
+
+    @Test
+    public void createReportsAFailedSigningAndClosesItsDialog() throws Exception {
+        // aapt refuses a package name with a space, so no unsigned apk is made
+        colour("My Theme");
+        GenTheme screen = open("My Theme");
+        screen.findViewById(R.id.createBtn).performClick();
+        AppState.waitUntilClosed(screen.barProgressDialog);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog signing = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Signing Message", shadowOf(signing).getTitle().toString());
+        assertTrue(signing.isShowing());
+        assertFalse(new File(AppState.SD, "My Theme_Cm13_12Theme.apk").exists());
     }
 
     private GenTheme openWithSignedApk() throws Exception {
