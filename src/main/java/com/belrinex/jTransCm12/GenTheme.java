@@ -46,7 +46,7 @@ public class GenTheme extends Activity {
 	Bitmap tmpBmp2;
 	String xml_String;
 	String newFileName;
-	Integer border;
+	int border;
 	float my_sat;
 	TextView saveDir;
 	TextView doWhat;
@@ -58,10 +58,10 @@ public class GenTheme extends Activity {
 	String extAssets;
 	String dataDir;
 	public String uri;
-	Boolean jSw = false;
+	boolean jSw = false;
 	ProgressDialog barProgressDialog;
 	Handler updateBarHandler;
-	String shell = new String();
+	String shell;
 	int buildAPKResult = -1;
 	String message;
 	int percentDone = 0;
@@ -178,7 +178,7 @@ public class GenTheme extends Activity {
 		barProgressDialog.setCancelable(false);
 		barProgressDialog.setTitle(getString(R.string.wait_text));
 		barProgressDialog.setMessage(getString(R.string.coloring_text));
-		barProgressDialog.setProgressStyle(barProgressDialog.STYLE_HORIZONTAL);
+		barProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		barProgressDialog.setProgress(0);
 		// Get file count of theme
 		jSw = false;
@@ -230,7 +230,6 @@ public class GenTheme extends Activity {
 		}).start();
 	}
 
-	@SuppressWarnings("unused")
 	private void copyFileOrDir(String path) {
 		AssetManager assetManager = this.getAssets();
 		String assets[] = null;
@@ -306,7 +305,6 @@ public class GenTheme extends Activity {
 			newFileName = newFileName.replace("alarms/",
 					"alarms/" + themeName.getText() + ".ogg");
 			newFileName = newFileName.replace("Smoothin.ogg", "");
-			border = -1;
 			// Skip over odd items here
 			border=-2;
 			if (newFileName.contains("signalj/")) {
@@ -552,7 +550,6 @@ public class GenTheme extends Activity {
 			wOut = new FileWriter(xml_File);
 			wOut.write(xml_String);
 			wOut.close();
-			wOut = null;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -599,7 +596,7 @@ public class GenTheme extends Activity {
 		barProgressDialog.setCancelable(false);
 		barProgressDialog.setTitle(getString(R.string.wait_text));
 		barProgressDialog.setMessage(getString(R.string.creating_text));
-		barProgressDialog.setProgressStyle(barProgressDialog.STYLE_HORIZONTAL);
+		barProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		barProgressDialog.setProgress(33);
 		barProgressDialog.setMax(100);
 		barProgressDialog.show();
@@ -743,7 +740,6 @@ public class GenTheme extends Activity {
 	}
 
 	// Copy Files from SD to internal
-	@SuppressWarnings("unused")
 	private void copySdTheme(String fPath) {
 		jSw = true;
 		File f = new File(fPath);
