@@ -77,18 +77,18 @@ public class Adjust extends Activity implements SeekBar.OnSeekBarChangeListener 
                 // overwrites that text with the stored colour.
                 adjseek.setProgress(127);
 
-                adjtext1.setText("" + tColor1);
+                adjtext1.setText(tColor1);
 
                 adjtext1.setTextColor(Color.parseColor("#" + tColor1));
 
                 adjtext1.setBackgroundResource(R.drawable.fontbackground);
 
-                int c7 = (Color.parseColor("#" + pColor7));
+                int c7 = Color.parseColor("#" + pColor7);
                 backgroundt1.setBackgroundColor(c7);
 
                 adjseek2.setProgress(127);
 
-                adjtext2.setText("" + tColor2);
+                adjtext2.setText(tColor2);
 
                 adjtext2.setTextColor(Color.parseColor("#" + tColor2));
 
@@ -96,7 +96,7 @@ public class Adjust extends Activity implements SeekBar.OnSeekBarChangeListener 
 
                 backgroundt2.setBackgroundColor(c7);
 
-                int c = (Color.parseColor("#" + sColor));
+                int c = Color.parseColor("#" + sColor);
                 // The transparency bar starts at the alpha byte of the stored status colour.
                 adjseeks.setProgress(Color.alpha(c));
 
@@ -224,7 +224,7 @@ public class Adjust extends Activity implements SeekBar.OnSeekBarChangeListener 
         if (seekbar.equals(adjseek)) {
             // The offset runs from negative to positive around 127. Shade returns six hex digits
             // without '#', so '#' is added again before parsing.
-            String tempHexColor = Shade(("#" + tColor1), progress - 127);
+            String tempHexColor = Shade("#" + tColor1, progress - 127);
             adjtext1.setText(tempHexColor);
 
             adjtext1.setTextColor(Color.parseColor("#" + tempHexColor));
@@ -232,7 +232,7 @@ public class Adjust extends Activity implements SeekBar.OnSeekBarChangeListener 
         }
 
         if (seekbar.equals(adjseek2)) {
-            String tempHexColor = Shade(("#" + tColor2), progress - 127);
+            String tempHexColor = Shade("#" + tColor2, progress - 127);
             adjtext2.setText(tempHexColor);
 
             adjtext2.setTextColor(Color.parseColor("#" + tempHexColor));
@@ -244,7 +244,7 @@ public class Adjust extends Activity implements SeekBar.OnSeekBarChangeListener 
             // 128 gives "80000000", which is half-transparent black.
             String Transparent = String.format("%02X", progress);
             Transparent = Transparent + "000000";
-            int c = (Color.parseColor("#" + Transparent));
+            int c = Color.parseColor("#" + Transparent);
 
             adjstatus.setBackgroundColor(c);
 
@@ -271,8 +271,6 @@ public class Adjust extends Activity implements SeekBar.OnSeekBarChangeListener 
         if (adjtext1.getText().toString().matches("[0-9A-Fa-f]{6}")) {
             tColor1 = adjtext1.getText().toString();
             editor.putString("tColor1", tColor1);
-
-            tColor1 = adjtext1.getText().toString();
         }
 
         if (adjtext2.getText().toString().matches("[0-9A-Fa-f]{6}")) {
@@ -305,7 +303,7 @@ public class Adjust extends Activity implements SeekBar.OnSeekBarChangeListener 
 
 
     // Lightens or darkens a colour; overflow of one channel is spread to the other channels
-    private static String Shade(String hexIn, int iAlpha) {
+    private static String Shade(String hexIn, int offset) {
 
         // hexIn must start with '#'. The return value has none and carries no alpha.
         int rc = Color.parseColor(hexIn);
@@ -322,45 +320,45 @@ public class Adjust extends Activity implements SeekBar.OnSeekBarChangeListener 
 
         // When a channel would go above 255, half of the excess is passed to the other two
         // channels. Integer division rounds down, so an excess of 15 passes 7 to each.
-        if (redValue + iAlpha - 255 > 0) {
-            aGreen = (redValue + iAlpha - 255) / 2;
+        if (redValue + offset - 255 > 0) {
+            aGreen = (redValue + offset - 255) / 2;
             aBlue = aGreen;
         }
-        if (greenValue + iAlpha - 255 > 0) {
-            aRed = (greenValue + iAlpha - 255) / 2;
+        if (greenValue + offset - 255 > 0) {
+            aRed = (greenValue + offset - 255) / 2;
             aBlue = aBlue + aRed;
         }
-        if (blueValue + iAlpha - 255 > 0) {
-            aRed = aRed + (blueValue + iAlpha - 255) / 2;
-            aGreen = aGreen + (blueValue + iAlpha - 255) / 2;
+        if (blueValue + offset - 255 > 0) {
+            aRed = aRed + (blueValue + offset - 255) / 2;
+            aGreen = aGreen + (blueValue + offset - 255) / 2;
         }
 
         // The same rule applies for darkening. These sums are negative and division rounds toward
         // zero, so the s values are zero or negative and deepen the darkening.
-        if (redValue + iAlpha < 0) {
-            sGreen = (redValue + iAlpha) / 2;
+        if (redValue + offset < 0) {
+            sGreen = (redValue + offset) / 2;
             sBlue = sGreen;
         }
-        if (greenValue + iAlpha < 0) {
-            sRed = (greenValue + iAlpha) / 2;
+        if (greenValue + offset < 0) {
+            sRed = (greenValue + offset) / 2;
             sBlue = sBlue + sRed;
         }
-        if (blueValue + iAlpha < 0) {
-            sRed = sRed + (blueValue + iAlpha) / 2;
-            sGreen = sGreen + (blueValue + iAlpha) / 2;
+        if (blueValue + offset < 0) {
+            sRed = sRed + (blueValue + offset) / 2;
+            sGreen = sGreen + (blueValue + offset) / 2;
         }
 
 
         // Example: F01010 shaded by +30. Red 240+30 overflows by 15, so green and blue each get 7.
         // The result is FF, 16+30+7=53 (35), 53, giving "FF3535".
-        if (iAlpha < 0) {
-            redValue = Math.max(0, redValue + (iAlpha) + (sRed));
-            greenValue = Math.max(0, greenValue + (iAlpha) + (sGreen));
-            blueValue = Math.max(0, blueValue + (iAlpha) + (sBlue));
+        if (offset < 0) {
+            redValue = Math.max(0, redValue + offset + sRed);
+            greenValue = Math.max(0, greenValue + offset + sGreen);
+            blueValue = Math.max(0, blueValue + offset + sBlue);
         } else {
-            redValue = Math.min(255, redValue + (iAlpha) + (aRed));
-            greenValue = Math.min(255, greenValue + (iAlpha) + (aGreen));
-            blueValue = Math.min(255, blueValue + (iAlpha) + (aBlue));
+            redValue = Math.min(255, redValue + offset + aRed);
+            greenValue = Math.min(255, greenValue + offset + aGreen);
+            blueValue = Math.min(255, blueValue + offset + aBlue);
         }
 
 
