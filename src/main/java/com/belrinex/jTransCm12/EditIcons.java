@@ -123,10 +123,8 @@ public class EditIcons extends Activity implements SeekBar.OnSeekBarChangeListen
                                                } else {
 
                                                    int color = colorPicker.getColor();
-                                                   String hexColorL = String.format("#%06X", (0xFFFFFF & color));
-                                                   // This local hexColor shadows the field. Dropping
-                                                   // the '#' leaves six hex digits.
-                                                   String hexColor = hexColorL.substring(1);
+                                                   // This local hexColor shadows the field.
+                                                   String hexColor = String.format("%06X", 0xFFFFFF & color);
 
                                                    // If the field was tapped, the typed text drives the
                                                    // picker. Otherwise the picker's colour is written
@@ -163,7 +161,7 @@ public class EditIcons extends Activity implements SeekBar.OnSeekBarChangeListen
 
                                                    // Stored in the same "2.5" format that onCreate
                                                    // parses with parseFloat.
-                                                   jSat = String.format("2.5");
+                                                   jSat = "2.5";
                                                    editor.putString("jSat", jSat);
 
                                                    editor.commit();
@@ -254,8 +252,6 @@ public class EditIcons extends Activity implements SeekBar.OnSeekBarChangeListen
 
         jdmFile = new File(cDir.getPath() + "/JDM_Cache.txt");
         jdmFile3 = new File(cDir.getPath() + "/JDM_Cache3.txt");
-
-        StringBuilder str = new StringBuilder();
 
         // The field gets its text before colorIcons and the picker, because both parse it.
         jdm_Color1.setText(pThemeColor);
