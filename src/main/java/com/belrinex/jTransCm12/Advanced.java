@@ -510,65 +510,65 @@ public class Advanced extends Activity {
 		// Each field shows the value held in MainActivity and previews it as text colour. A stored
 		// value that parseColor cannot read throws here, and onCreate then fails.
 		color1e.setText(MainActivity.aColor1);
-		color1e.setTextColor((Color.parseColor("#"+MainActivity.aColor1)));
+		color1e.setTextColor(Color.parseColor("#"+MainActivity.aColor1));
 		
 		oColor1e = (EditText) findViewById(R.id.oColor1e);
 		oColor1e.setText(MainActivity.poColor1);
-		oColor1e.setTextColor((Color.parseColor("#"+MainActivity.poColor1)));
+		oColor1e.setTextColor(Color.parseColor("#"+MainActivity.poColor1));
 		
 		 color2e = (EditText) findViewById(R.id.color2e);
 		 color2e.setText(MainActivity.pColor2);
-		 color2e.setTextColor((Color.parseColor("#"+MainActivity.pColor2)));
+		 color2e.setTextColor(Color.parseColor("#"+MainActivity.pColor2));
 		 // This is a semi-transparent white background. It appears only on the second and third
 		 // colour pairs.
 		 color2e.setBackgroundColor(Color.parseColor("#AAFFFFFF"));
 		 
 		 oColor2e = (EditText) findViewById(R.id.oColor2e);
 		 oColor2e.setText(MainActivity.poColor2);
-		 oColor2e.setTextColor((Color.parseColor("#"+MainActivity.poColor2)));
+		 oColor2e.setTextColor(Color.parseColor("#"+MainActivity.poColor2));
 		 oColor2e.setBackgroundColor(Color.parseColor("#AAFFFFFF"));
 		 
 		 color3e = (EditText) findViewById(R.id.color3e);
 		 color3e.setText(MainActivity.pColor3);
-		 color3e.setTextColor((Color.parseColor("#"+MainActivity.pColor3)));
+		 color3e.setTextColor(Color.parseColor("#"+MainActivity.pColor3));
 		 color3e.setBackgroundColor(Color.parseColor("#AAFFFFFF"));
 		 
 		 oColor3e = (EditText) findViewById(R.id.oColor3e);
 		 oColor3e.setText(MainActivity.poColor3);
-		 oColor3e.setTextColor((Color.parseColor("#"+MainActivity.poColor3)));
+		 oColor3e.setTextColor(Color.parseColor("#"+MainActivity.poColor3));
 		 oColor3e.setBackgroundColor(Color.parseColor("#AAFFFFFF"));
 		 
 		 color4e = (EditText) findViewById(R.id.color4e);
 		 color4e.setText(MainActivity.pColor4);
-		 color4e.setTextColor((Color.parseColor("#"+MainActivity.pColor4)));
+		 color4e.setTextColor(Color.parseColor("#"+MainActivity.pColor4));
 		 
 		 oColor4e = (EditText) findViewById(R.id.oColor4e);
 		 oColor4e.setText(MainActivity.poColor4);
-		 oColor4e.setTextColor((Color.parseColor("#"+MainActivity.poColor4)));
+		 oColor4e.setTextColor(Color.parseColor("#"+MainActivity.poColor4));
 		 
 		 color5e = (EditText) findViewById(R.id.color5e);
 		 color5e.setText(MainActivity.pColor5);
-		 color5e.setTextColor((Color.parseColor("#"+MainActivity.pColor5)));
+		 color5e.setTextColor(Color.parseColor("#"+MainActivity.pColor5));
 		 
 		 oColor5e = (EditText) findViewById(R.id.oColor5e);
 		 oColor5e.setText(MainActivity.poColor5);
-		 oColor5e.setTextColor((Color.parseColor("#"+MainActivity.poColor5)));
+		 oColor5e.setTextColor(Color.parseColor("#"+MainActivity.poColor5));
 		 
 		 color6e = (EditText) findViewById(R.id.color6e);
 		 color6e.setText(MainActivity.pColor6);
-		 color6e.setTextColor((Color.parseColor("#"+MainActivity.pColor6)));
+		 color6e.setTextColor(Color.parseColor("#"+MainActivity.pColor6));
 		 
 		 oColor6e = (EditText) findViewById(R.id.oColor6e);
 		 oColor6e.setText(MainActivity.poColor6);
-		 oColor6e.setTextColor((Color.parseColor("#"+MainActivity.poColor6)));
+		 oColor6e.setTextColor(Color.parseColor("#"+MainActivity.poColor6));
 		 
 		 color7e = (EditText) findViewById(R.id.color7e);
 		 color7e.setText(MainActivity.pColor7);
-		 color7e.setTextColor((Color.parseColor("#"+MainActivity.pColor7)));
+		 color7e.setTextColor(Color.parseColor("#"+MainActivity.pColor7));
 		 
 		 oColor7e = (EditText) findViewById(R.id.oColor7e);
 		 oColor7e.setText(MainActivity.poColor7);
-		 oColor7e.setTextColor((Color.parseColor("#"+MainActivity.poColor7)));
+		 oColor7e.setTextColor(Color.parseColor("#"+MainActivity.poColor7));
 		 
 		 // enable and disable editboxes
 		 if (MainActivity.pThemeSd == "Original") {
