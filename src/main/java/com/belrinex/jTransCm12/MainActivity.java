@@ -161,8 +161,8 @@ public class MainActivity extends Activity {
         button3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent adjust = new Intent(MainActivity.this, Signals.class);
-                startActivity(adjust);
+                Intent signals = new Intent(MainActivity.this, Signals.class);
+                startActivity(signals);
             }
         });
         buttonGen= (Button)findViewById(R.id.buttonGen);
@@ -215,8 +215,8 @@ public class MainActivity extends Activity {
             }
             // When this folder is missing, the user is asked first, and the positive button still
             // opens Advanced.
-            File jassetTextFile = new File ("/mnt/sdcard/jTransmogrifier/jAssets");
-            if (jassetTextFile .exists()) {
+            File jAssetsDir = new File("/mnt/sdcard/jTransmogrifier/jAssets");
+            if (jAssetsDir.exists()) {
                 Intent advanced = new Intent(MainActivity.this, Advanced.class);
                 startActivity(advanced);
             } else {

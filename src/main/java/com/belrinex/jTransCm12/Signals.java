@@ -47,7 +47,7 @@ public class Signals extends Activity {
 
         // Checks the radio buttons matching the current values. This is posted to the handler, so
         // it runs after onCreate returns and the listeners below are attached.
-        Runnable mUpdateTimeTask = new Runnable() {
+        Runnable checkSavedPicks = new Runnable() {
             public void run() {
                 // An unknown value checks nothing, leaving the group as the layout defines it.
                 if ("j".equals(MainActivity.pSignal)) {radioJ.setChecked(true);}
@@ -61,7 +61,7 @@ public class Signals extends Activity {
          };
         // Because the listeners are attached by the time this runs, setting the initial check
         // fires them. They rewrite the same value that is already stored.
-        mHandler.post(mUpdateTimeTask);
+        mHandler.post(checkSavedPicks);
 
         // commit() writes synchronously before the static field changes, so the stored value and
         // the field agree after each pick.
